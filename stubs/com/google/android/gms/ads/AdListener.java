@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK: ad callbacks, never called since no ad loads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdClosed() { }
+    public void onAdOpened() { }
+    public void onAdLeftApplication() { }
+}

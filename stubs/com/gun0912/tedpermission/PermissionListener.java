@@ -1,0 +1,9 @@
+// Stand-in for TedPermission's PermissionListener: told whether the permissions were granted.
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+    void onPermissionGranted();
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
