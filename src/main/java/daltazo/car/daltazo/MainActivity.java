@@ -81,6 +81,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wedd_home_page);
+        home_activity = this;
 
         // Ads load first because onActivityResult relies on admob_interstitial being created here.
         LoadAd();
