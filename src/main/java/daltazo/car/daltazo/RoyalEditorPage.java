@@ -425,8 +425,11 @@ public class RoyalEditorPage extends Activity {
 				AppHelp.selected_frame_bitmap= BitmapFactory.decodeResource(getResources(), bg_thumb_res_id);
                  if(AppHelp.selected_frame_bitmap!=null)
 				img_frame.setImageBitmap(AppHelp.selected_frame_bitmap);
-				// Moves the photo to the anchor for the newly chosen frame.
+				// Moves the photo to the anchor for the newly chosen frame: SetImages finds the
+				// anchor and the photo is put back there.
 				SetImages();
+				photo_sorter_view.removeDrawable(AppHelp.second_image);
+				photo_sorter_view.setPinchWidget(AppHelp.second_bitmap, screen_width, screen_height, img_x_2_position, img_y_2_position);
 				frames_dialog.dismiss();
 			}
 		});
