@@ -106,8 +106,10 @@ public class WeedBubbleTextView extends StickerView {
         }
     }
 
-    @Override
-    protected void onDraw(Canvas canvas) {
+    /**
+     * The bubble's place: around its text, at least the size of its image.
+     */
+    private void measureBubble() {
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         Drawable bubble = getDrawable();
         float halfWidth = mTextPaint.measureText(mText) / 2 + PADDING;
@@ -117,6 +119,13 @@ public class WeedBubbleTextView extends StickerView {
             halfHeight = Math.max(halfHeight, bubble.getIntrinsicHeight() / 2f);
         }
         mBubbleRect.set(mCenterX - halfWidth, mCenterY - halfHeight, mCenterX + halfWidth, mCenterY + halfHeight);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        measureBubble();
+        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
+        Drawable bubble = getDrawable();
         if (bubble != null) {
             bubble.setBounds((int) mBubbleRect.left, (int) mBubbleRect.top, (int) mBubbleRect.right, (int) mBubbleRect.bottom);
             bubble.draw(canvas);
@@ -141,6 +150,7 @@ public class WeedBubbleTextView extends StickerView {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                measureBubble();
                 if (isInEdit && Math.hypot(x - mBubbleRect.right, y - mBubbleRect.top) <= DELETE_RADIUS) {
                     operationListener.onDeleteClick();
                     return true;
