@@ -44,7 +44,8 @@ public class RoyalSplashPage extends Activity {
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
-		// Cleared when the ad shows or HomeScreen runs, which disarms the delayed fallbacks.
+		// Cleared when the ad shows, HomeScreen runs or the splash is destroyed, which disarms the
+		// delayed fallbacks.
 		Ad_Show=true;
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
@@ -85,6 +86,12 @@ public class RoyalSplashPage extends Activity {
 				super.onAdLeftApplication();
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		// A splash left by back or recreated on rotation must not open the home screen later.
+		Ad_Show=false;
+		super.onDestroy();
 	}
 	private void HomeScreen() {
 		Ad_Show=false;
