@@ -870,5 +870,15 @@ public class BookTextPage extends AppCompatActivity
 	private void BackScreen()
 	{
 		ConfirmSaveDialog();
+		// From back, No leaves the screen without saving.
+		btn_no.setOnClickListener(new OnClickListener ()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				conform_dialog.dismiss();
+				finish();
+			}
+		});
 	}
 }

@@ -169,8 +169,9 @@ public class TextTest {
     @Test
     public void backOrSaveAsksThenWritesTheTextedImageAndOpensTheFinalScreen() throws Exception {
         WeedBubbleTextView bubble = addBubble();
-        text.onBackPressed();
+        text.findViewById(R.id.saveee).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_btn_no).performClick();
+        assertFalse(text.isFinishing());
         assertEquals(0, Screens.saved().length);
 
         text.findViewById(R.id.saveee).performClick();
@@ -187,5 +188,10 @@ public class TextTest {
         assertTrue(Color.red(mark) < 150);
         assertEquals("Image Saved successfully to SD Card...", ShadowToast.getTextOfLatestToast());
         Screens.next(text, BookFinalPage.class);
+
+        text.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_btn_no).performClick();
+        assertTrue(text.isFinishing());
+        assertEquals(1, Screens.saved().length);
     }
 }
