@@ -130,6 +130,7 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
                     if (mImages.get(j).getImage() == previous_image) {
                         replace_image = mImages.get(j);
                         image_position = j;
+                        break;
                     } else {
                         replace_image = null;
                     }
@@ -145,6 +146,7 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
 
                 mImages.get(image_position).load(bitmap);
             }
+            return;
 
         } else if (RoyalEditorPage.chkGallery == 2) {
             img_x_2_position = img_x_position;
