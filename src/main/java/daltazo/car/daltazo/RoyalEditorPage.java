@@ -469,8 +469,8 @@ public class RoyalEditorPage extends Activity {
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Captured before the ad or the permission prompt. When the ad is shown, saving
-				// continues in its onAdClosed callback instead of requestPermission.
+				// Captured before the ad or the permission prompt. When the ad is shown, its
+				// onAdClosed callback asks for the permission instead.
 				GetDrawingCache();
 				if(admob_interstitial.isLoaded()){
 					admob_interstitial.show();
@@ -503,7 +503,7 @@ public class RoyalEditorPage extends Activity {
 
 			@Override
 			public void onAdClosed() {
-                SaveImage();
+                requestPermission();
 			}
 		});
 		AdRequest adRequest = new AdRequest.Builder().build();
