@@ -31,7 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -144,6 +144,7 @@ public class BookFolderPage extends AppCompatActivity {
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int IMAGE_MAX_SIZE = 390;
             int scale = 1;
             while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE && o.outHeight / scale / 2 >= IMAGE_MAX_SIZE)
@@ -153,7 +154,8 @@ public class BookFolderPage extends AppCompatActivity {
             // A second stream is opened because the bounds pass has already read the first one.
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.toString();
         }
         return b;

@@ -160,6 +160,7 @@ public class RoyalEditorPage extends Activity {
 	        // decode at full size.
 	        o2.inSampleSize = Math.max(origWidth/IMAGE_MAX_SIZE,origHeight/IMAGE_MAX_SIZE);
 	        Bitmap mLastOpBitmap = BitmapFactory.decodeStream(in, null, o2);
+	        in.close();
 
 	        
 	        Matrix m = new Matrix();
