@@ -169,12 +169,14 @@ public class MainActivity extends Activity {
                 Uri resultUri = result.getUri();
 
                 // This is set before either path below opens BookFramePage. It is null when
-                // decoding fails.
+                // decoding fails, and BookFramePage then does not open.
                 AppHelp.orignalbitmap = getResizedBitmap(resultUri.getPath());
 
                 // When the interstitial is shown, BookFramePage opens from onAdClosed instead.
-                // Either way the page opens once per crop result.
-                if (admob_interstitial.isLoaded()) {
+                // Either way the page opens once per decoded crop result.
+                if (AppHelp.orignalbitmap == null) {
+                    WeddRating.showSuperToast(this, "Image could not be loaded...");
+                } else if (admob_interstitial.isLoaded()) {
                     admob_interstitial.show();
                 } else {
                     Intent i = new Intent(MainActivity.this,BookFramePage.class);
@@ -183,6 +185,7 @@ public class MainActivity extends Activity {
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                WeddRating.showSuperToast(this, "Image could not be loaded...");
             }
         }
     }

@@ -114,9 +114,11 @@ public class RoyalEditorPage extends Activity {
 			if (resultCode == RESULT_OK) {
 				Uri resultUri = result.getUri();
 				Bitmap theBitmap = getResizedBitmap(resultUri.getPath());
-				// Only chkGallery == 2 replaces the photo; it is set by the add-photo button just
-				// before the cropper opens.
-				if (chkGallery==2) {
+				// A file that can't be decoded adds nothing. Only chkGallery == 2 replaces the photo;
+				// it is set by the add-photo button just before the cropper opens.
+				if (theBitmap == null) {
+					WeddRating.showSuperToast(this, "Image could not be loaded...");
+				} else if (chkGallery==2) {
 					AppHelp.second_bitmap=theBitmap;
 					photo_sorter_view.setPinchWidget(AppHelp.second_bitmap, screen_width, screen_height,img_x_2_position,img_y_2_position);
 					AppHelp.previous_second_bitmap = AppHelp.second_bitmap;
@@ -124,6 +126,7 @@ public class RoyalEditorPage extends Activity {
 				SetImages();
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 				Exception error = result.getError();
+				WeddRating.showSuperToast(this, "Image could not be loaded...");
 			}
 		}
 	}

@@ -121,6 +121,10 @@ public class EditorTest {
         assertEquals(x + 15, first.getCenterX(), 0.01f);
         assertNotSame(first, photo(0));
         assertEquals(x, photo(0).getCenterX(), 0.01f);
+
+        editor.findViewById(R.id.editor_img_add_2).performClick();
+        Screens.pick(editor, File.createTempFile("empty", ".jpg"));
+        assertEquals(2, RoyalEditorPage.photo_sorter_view.mImages.size());
     }
 
     @Test
