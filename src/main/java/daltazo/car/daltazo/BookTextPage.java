@@ -607,9 +607,11 @@ public class BookTextPage extends AppCompatActivity
 			  bubbleTextView.setOperationListener(new   WeedBubbleTextView.OperationListener() {
 			   @Override
 			   public void onDeleteClick() {
-			    // Removed from both the list and the layout so the two stay in step.
+			    // Removed from both the list and the layout so the two stay in step. Only the
+			    // bubble in edit shows the delete mark, so no bubble is in edit after it.
 			    mViews.remove(bubbleTextView);
 			    rel_image_layout.removeView(bubbleTextView);
+			    mCurrentEditTextView = null;
 			   }
 
 			   @Override
@@ -619,7 +621,9 @@ public class BookTextPage extends AppCompatActivity
 			    if (mCurrentView != null) {
 			     mCurrentView.setInEdit(false);
 			    }
-			    mCurrentEditTextView.setInEdit(false);
+			    if (mCurrentEditTextView != null) {
+			     mCurrentEditTextView.setInEdit(false);
+			    }
 			    mCurrentEditTextView = bubbleTextView;
 			    mCurrentEditTextView.setInEdit(true);
 			   }
