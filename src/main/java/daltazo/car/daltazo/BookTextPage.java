@@ -828,6 +828,7 @@ public class BookTextPage extends AppCompatActivity
 		catch (Exception e)
 		{
 			 e.printStackTrace();
+			 WeddRating.showSuperToast(this, "Image could not be saved...");
 		}
 	}
 	private void MakeSureFileWasCreatedThenMakeAvabile(File file)

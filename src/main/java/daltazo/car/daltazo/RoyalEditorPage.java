@@ -516,8 +516,8 @@ public class RoyalEditorPage extends Activity {
 
 	/**
 	 * Writes AppHelp.done_image as a JPEG to <external
-	 * storage>/<app_name>/<prefix>_<date-time><suffix>. Any failure is only printed, and no toast
-	 * or navigation follows.
+	 * storage>/<app_name>/<prefix>_<date-time><suffix>. A failure is printed and told in a toast,
+	 * and no navigation follows.
 	 */
 	protected void SaveImage() {
 		try {
@@ -564,6 +564,7 @@ public class RoyalEditorPage extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			WeddRating.showSuperToast(RoyalEditorPage.this, "Image could not be saved...");
 		}
 	}
 
