@@ -229,9 +229,8 @@ public class BookFolderPage extends AppCompatActivity {
         try{
             final Dialog localDialog = new Dialog(BookFolderPage.this);
             localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // Same feature id as the FEATURE_NO_TITLE used in zoomImage. It must be requested
-            // before setContentView.
-            localDialog.requestWindowFeature(1);
+            // It must be requested before setContentView.
+            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.popup_dailog);
             TextView localTextView1 = (TextView)localDialog.findViewById(R.id.txtmsg);
             localTextView1.setText("Do you want to delete image?");

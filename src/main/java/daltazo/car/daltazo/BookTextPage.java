@@ -602,7 +602,7 @@ public class BookTextPage extends AppCompatActivity
 	{
 		try
 		{
-			final WeedBubbleTextView  bubbleTextView = new WeedBubbleTextView(this, -1, 0);
+			final WeedBubbleTextView  bubbleTextView = new WeedBubbleTextView(this, Color.WHITE, 0);
 			bubbleTextView.setImageResource(R.drawable.weddding);
 			  bubbleTextView.setOperationListener(new   WeedBubbleTextView.OperationListener() {
 			   @Override
@@ -781,7 +781,7 @@ public class BookTextPage extends AppCompatActivity
 	{
 		// From API 23 storage access is asked at runtime and the answer arrives later. Below that
 		// it is granted at install, so saving runs right away.
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 		{
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_PERMISSION);
 		}
