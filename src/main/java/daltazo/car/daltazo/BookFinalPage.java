@@ -52,14 +52,14 @@ public class BookFinalPage extends Activity {
     }
 
     private void IntilizeViews() {
-        img_final = (ImageView) findViewById(R.id.share_image);
+        img_final = findViewById(R.id.share_image);
         // final_image may be null here. The image view then keeps whatever the layout sets.
         if(AppHelp.final_image!=null){
             img_final.setImageBitmap(AppHelp.final_image);
         }
-        rel_share_moreoption = (FancyButton) findViewById(R.id.share);
-        rel_folder= (FancyButton) findViewById(R.id.folder_folder);
-        rel_home = (FancyButton) findViewById(R.id.home);
+        rel_share_moreoption = findViewById(R.id.share);
+        rel_folder= findViewById(R.id.folder_folder);
+        rel_home = findViewById(R.id.home);
     }
 
     private void setListener() {
@@ -153,7 +153,7 @@ public class BookFinalPage extends Activity {
 
     private void LoadAd() {
         ////////////// Banner Ads ////////////////
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

@@ -70,7 +70,7 @@ public class BookFolderPage extends AppCompatActivity {
             objAnimation  = AnimationUtils.loadAnimation(this, R.anim.pressss);
             LoadAd();
             my_work_activity = this;
-            txt_nofav = (LinearLayout) findViewById(R.id.ll_nofav);
+            txt_nofav = findViewById(R.id.ll_nofav);
 
             // In this branch destination stays null. destination.isDirectory() below then throws,
             // and the catch ends setup.
@@ -89,12 +89,12 @@ public class BookFolderPage extends AppCompatActivity {
             if (destination.isDirectory()) {
                 listFile = destination.listFiles();
                 // Sorts newest first by lastModified; equal times compare as 0.
-                Arrays.sort(listFile, new Comparator<Object>() {
+                Arrays.sort(listFile, new Comparator<File>() {
 
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -116,7 +116,7 @@ public class BookFolderPage extends AppCompatActivity {
             if(listFile.length == 0){
                 SetTEXTNOFAV();
             }
-            gvimage = (GridView)findViewById(R.id.gridviewimage);
+            gvimage = findViewById(R.id.gridviewimage);
             preeAdapter = new PreeAdapter(BookFolderPage.this, FilePath,FileName);
             gvimage.setAdapter(preeAdapter);
             gvimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,16 +171,16 @@ public class BookFolderPage extends AppCompatActivity {
             dialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
             dialog.setContentView(R.layout.wedding_zoom);
-            ImageView imageview = (ImageView) dialog
+            ImageView imageview = dialog
                     .findViewById(R.id.imageView1);
             File mMedianSetFile = new File(FilePath[position]);
             Bitmap bmp = decodeFile(mMedianSetFile);
-            AdView admob_banner_view = (AdView) dialog.findViewById(R.id.banner_ad2) ;
+            AdView admob_banner_view = dialog.findViewById(R.id.banner_ad2) ;
             AdRequest banner_adRequest = new AdRequest.Builder().build();
             admob_banner_view.loadAd(banner_adRequest);
             imageview.setImageBitmap(bmp);
 
-            FancyButton share = (FancyButton) dialog.findViewById(R.id.share);
+            FancyButton share = dialog.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -198,7 +198,7 @@ public class BookFolderPage extends AppCompatActivity {
                     }
                 }
             });
-            FancyButton delete = (FancyButton) dialog.findViewById(R.id.delete);
+            FancyButton delete = dialog.findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,7 +206,7 @@ public class BookFolderPage extends AppCompatActivity {
                     showAlertDialog(position);
                 }
             });
-            FancyButton home = (FancyButton) dialog.findViewById(R.id.home);
+            FancyButton home = dialog.findViewById(R.id.home);
             home.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -232,10 +232,10 @@ public class BookFolderPage extends AppCompatActivity {
             // It must be requested before setContentView.
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.popup_dailog);
-            TextView localTextView1 = (TextView)localDialog.findViewById(R.id.txtmsg);
+            TextView localTextView1 = localDialog.findViewById(R.id.txtmsg);
             localTextView1.setText("Do you want to delete image?");
 
-            Button localButton1 = (Button)localDialog.findViewById(R.id.btyesss);
+            Button localButton1 = localDialog.findViewById(R.id.btyesss);
             localButton1.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
@@ -257,7 +257,7 @@ public class BookFolderPage extends AppCompatActivity {
                     startActivity(localIntent);
                 }
             });
-            Button localButton2 = (Button)localDialog.findViewById(R.id.btnooo);
+            Button localButton2 = localDialog.findViewById(R.id.btnooo);
             localButton2.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
@@ -274,7 +274,7 @@ public class BookFolderPage extends AppCompatActivity {
 
     private void LoadAd() {
         ////////////// Banner Ads ////////////////
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

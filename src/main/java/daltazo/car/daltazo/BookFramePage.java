@@ -48,10 +48,10 @@ public class BookFramePage extends Activity {
         setContentView(R.layout.book_frame_page);
         frames_activity = this;
         font_type = Typeface.createFromAsset(getAssets(), AppHelp.app_font_path);
-        TextView fhgdbn = (TextView)findViewById(R.id.fhgdbn);
+        TextView fhgdbn = findViewById(R.id.fhgdbn);
         fhgdbn.setTypeface(font_type);
         LoadAd();
-        frames_grid = (GridView) findViewById(R.id.frames_grid);
+        frames_grid = findViewById(R.id.frames_grid);
         FillFrames();
         frames_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -108,7 +108,7 @@ public class BookFramePage extends Activity {
 
     private void LoadAd() {
         ////////////// Banner Ads ////////////////
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

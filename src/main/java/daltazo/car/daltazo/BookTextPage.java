@@ -106,12 +106,12 @@ public class BookTextPage extends AppCompatActivity
 		typefacee = Typeface.createFromAsset(getAssets(),AppHelp.app_font_path);
 		objAnimation = AnimationUtils.loadAnimation(this,R.anim.pressss);
 
-		saveee = (FancyButton)findViewById(R.id.saveee);
-		add_text = (FancyButton)findViewById(R.id.add_text);
-		edit_textsize = (FancyButton)findViewById(R.id.edit_textsize);
-		edit_textstyle = (FancyButton)findViewById(R.id.edit_textstyle);
-		edit_textshadow = (FancyButton)findViewById(R.id.edit_textshadow);
-		edit_textcolor = (FancyButton)findViewById(R.id.edit_textcolor);
+		saveee = findViewById(R.id.saveee);
+		add_text = findViewById(R.id.add_text);
+		edit_textsize = findViewById(R.id.edit_textsize);
+		edit_textstyle = findViewById(R.id.edit_textstyle);
+		edit_textshadow = findViewById(R.id.edit_textshadow);
+		edit_textcolor = findViewById(R.id.edit_textcolor);
 		
 		// The ad is requested as the screen opens, so it has time to load before a save. If it is
 		// not ready by then, LoadClickAd skips straight to BookFinalPage.
@@ -120,9 +120,9 @@ public class BookTextPage extends AppCompatActivity
 		slide_up = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_dialog);
 		slide_down = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down_dialog);
 		
-		rel_image_layout = (RelativeLayout)findViewById(R.id.edittext_image_layout);
+		rel_image_layout = findViewById(R.id.edittext_image_layout);
        
-        img_frame = (ImageView)findViewById(R.id.edittext_img_frame1);
+        img_frame = findViewById(R.id.edittext_img_frame1);
         getWindowManager().getDefaultDisplay();
 
 		saveee.setOnClickListener(new OnClickListener ()
@@ -134,15 +134,15 @@ public class BookTextPage extends AppCompatActivity
 			}
 		});
         
-        rel_text_add_layout = (RelativeLayout)findViewById(R.id.edittext_rel_add);
-        rel_text_size_layout = (RelativeLayout)findViewById(R.id.edittext_rel_size);
-        rel_text_style_layout = (RelativeLayout)findViewById(R.id.edittext_rel_style);
-        rel_text_shadow_layout = (RelativeLayout)findViewById(R.id.edittext_rel_shadow);
-        rel_text_color_layout = (RelativeLayout)findViewById(R.id.edittext_rel_color);
+        rel_text_add_layout = findViewById(R.id.edittext_rel_add);
+        rel_text_size_layout = findViewById(R.id.edittext_rel_size);
+        rel_text_style_layout = findViewById(R.id.edittext_rel_style);
+        rel_text_shadow_layout = findViewById(R.id.edittext_rel_shadow);
+        rel_text_color_layout = findViewById(R.id.edittext_rel_color);
         
-        rel_text_edit_size_layout = (RelativeLayout)findViewById(R.id.edittext_inner_rel_size);
-        rel_text_edit_style_layout = (RelativeLayout)findViewById(R.id.edittext_inner_rel_style);
-        rel_text_edit_shadow_layout = (RelativeLayout)findViewById(R.id.edittext_inner_rel_shadow);
+        rel_text_edit_size_layout = findViewById(R.id.edittext_inner_rel_size);
+        rel_text_edit_style_layout = findViewById(R.id.edittext_inner_rel_style);
+        rel_text_edit_shadow_layout = findViewById(R.id.edittext_inner_rel_shadow);
 
 		if(AppHelp.done_image != null)
 		{
@@ -162,9 +162,9 @@ public class BookTextPage extends AppCompatActivity
 			}
 		});
 		
-		rel_style_dialog_close = (RelativeLayout)findViewById(R.id.font_style_rel_close);
-		rel_style_dialog_closeeee = (FancyButton)findViewById(R.id.font_style_rel_closeeee);		
-		list_font_style = (ListView)findViewById(R.id.font_style_list);
+		rel_style_dialog_close = findViewById(R.id.font_style_rel_close);
+		rel_style_dialog_closeeee = findViewById(R.id.font_style_rel_closeeee);		
+		list_font_style = findViewById(R.id.font_style_list);
 		FillFonts();
 		
 		list_font_style.setOnItemClickListener(new OnItemClickListener ()
@@ -208,9 +208,9 @@ public class BookTextPage extends AppCompatActivity
 			}
 		});
 		
-		rel_size_dialog_close = (RelativeLayout)findViewById(R.id.font_size_rel_close);
-		rel_size_dialog_closeeee = (FancyButton)findViewById(R.id.font_size_rel_closeeee);
-		seek_font_size = (SeekBar)findViewById(R.id.font_size_seek_size);
+		rel_size_dialog_close = findViewById(R.id.font_size_rel_close);
+		rel_size_dialog_closeeee = findViewById(R.id.font_size_rel_closeeee);
+		seek_font_size = findViewById(R.id.font_size_seek_size);
 		// Set before the listener is attached, so this starting value is not applied to any
 		// bubble.
 		seek_font_size.setProgress(60);
@@ -262,11 +262,11 @@ public class BookTextPage extends AppCompatActivity
 			}
 		});
 		
-		rel_shadow_dialog_close = (RelativeLayout)findViewById(R.id.font_shadow_rel_close);
-		rel_shadow_dialog_closeeee = (FancyButton)findViewById(R.id.font_shadow_rel_closeeee);
-		seek_font_shadow_radius = (SeekBar)findViewById(R.id.font_shadow_seekRadius);
-		seek_font_shadow_x = (SeekBar)findViewById(R.id.font_shadow_seekX);
-		seek_font_shadow_y = (SeekBar)findViewById(R.id.font_shadow_seekY);
+		rel_shadow_dialog_close = findViewById(R.id.font_shadow_rel_close);
+		rel_shadow_dialog_closeeee = findViewById(R.id.font_shadow_rel_closeeee);
+		seek_font_shadow_radius = findViewById(R.id.font_shadow_seekRadius);
+		seek_font_shadow_x = findViewById(R.id.font_shadow_seekX);
+		seek_font_shadow_y = findViewById(R.id.font_shadow_seekY);
 		
 		// Set before the listeners are attached, so these starting values reach no bubble.
 		seek_font_shadow_radius.setProgress(1);
@@ -642,7 +642,7 @@ public class BookTextPage extends AppCompatActivity
 			     return;
 			    }
 
-			    WeedBubbleTextView   textView = (WeedBubbleTextView  ) mViews.remove(position);
+			    View textView = mViews.remove(position);
 			    mViews.add(mViews.size(), textView);
 			   }
 			  });
@@ -703,11 +703,11 @@ public class BookTextPage extends AppCompatActivity
 		conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		conform_dialog.setContentView(R.layout.wedding_conform_clear);
 		
-		btn_yes =(Button) conform_dialog.findViewById(R.id.dialog_clear_btn_yes);
-		btn_no =(Button) conform_dialog.findViewById(R.id.dialog_clear_btn_no);
+		btn_yes = conform_dialog.findViewById(R.id.dialog_clear_btn_yes);
+		btn_no = conform_dialog.findViewById(R.id.dialog_clear_btn_no);
 		
-		txt_header =(TextView)conform_dialog.findViewById(R.id.dialog_clear_txt_header);
-		txt_message =(TextView)conform_dialog.findViewById(R.id.dialog_clear_txt_message);
+		txt_header = conform_dialog.findViewById(R.id.dialog_clear_txt_header);
+		txt_message = conform_dialog.findViewById(R.id.dialog_clear_txt_message);
 		
 		btn_yes.setTypeface(typefacee);
 		btn_no.setTypeface(typefacee);

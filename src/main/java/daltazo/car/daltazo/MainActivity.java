@@ -109,10 +109,10 @@ public class MainActivity extends Activity {
             dir.mkdirs();
         }
 
-        gallary_btn = (FancyButton) findViewById(R.id.gallery);
+        gallary_btn = findViewById(R.id.gallery);
 
-        rate_btn = (FancyButton) findViewById(R.id.rate);
-        folder_btn = (FancyButton) findViewById(R.id.folder);
+        rate_btn = findViewById(R.id.rate);
+        folder_btn = findViewById(R.id.folder);
 
         gallary_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -194,10 +194,10 @@ public class MainActivity extends Activity {
     // Admob Ad Loading
     private void LoadAd() {
 
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
 
-        admob_banner_view1 = (AdView) findViewById(R.id.banner_ad1);
+        admob_banner_view1 = findViewById(R.id.banner_ad1);
         banner_adRequest1 = new AdRequest.Builder().build();
 
         admob_banner_view.loadAd(banner_adRequest);

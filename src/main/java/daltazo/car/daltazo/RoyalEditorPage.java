@@ -207,9 +207,9 @@ public class RoyalEditorPage extends Activity {
 		screen_width = display_metrices.widthPixels;
 		screen_height = display_metrices.heightPixels;
 		
-		frame_lay_editor=(RelativeLayout)findViewById(R.id.editor_img_last);
-		photo_sorter_view =(PhotoSorterView)findViewById(R.id.editor_img_main);
-		img_frame = (ImageView)findViewById(R.id.editor_img_frame);
+		frame_lay_editor=findViewById(R.id.editor_img_last);
+		photo_sorter_view = findViewById(R.id.editor_img_main);
+		img_frame = findViewById(R.id.editor_img_frame);
 		Display display = getWindowManager().getDefaultDisplay();
 
 		// The frame container, the photo view and the frame overlay all take the full display
@@ -227,14 +227,14 @@ public class RoyalEditorPage extends Activity {
 		layoutParams3.width = display.getWidth();
 		layoutParams3.height = display.getHeight();
 
-		img_add_2=(FancyButton) findViewById(R.id.editor_img_add_2);
+		img_add_2=findViewById(R.id.editor_img_add_2);
 		
-		rel_frames=(RelativeLayout)findViewById(R.id.editor_rel_frames_layout);
-		rel_framessss=(FancyButton)findViewById(R.id.editor_rel_frames);
-		rel_add_text=(RelativeLayout)findViewById(R.id.editor_rel_text_layout);
-		rel_add_textttt=(FancyButton)findViewById(R.id.editor_rel_text);
-		rel_save=(RelativeLayout)findViewById(R.id.editor_rel_save_layout);
-		rel_saveeee=(FancyButton)findViewById(R.id.editor_rel_save);
+		rel_frames=findViewById(R.id.editor_rel_frames_layout);
+		rel_framessss=findViewById(R.id.editor_rel_frames);
+		rel_add_text=findViewById(R.id.editor_rel_text_layout);
+		rel_add_textttt=findViewById(R.id.editor_rel_text);
+		rel_save=findViewById(R.id.editor_rel_save_layout);
+		rel_saveeee=findViewById(R.id.editor_rel_save);
 
 		String store_name = getResources().getString(R.string.app_name);
 		// The output folder, named after the app, sits at the external storage root. SaveImage
@@ -403,9 +403,9 @@ public class RoyalEditorPage extends Activity {
 		frames_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		frames_dialog.setContentView(R.layout.wedding_frame);
 
-		frames_dialog_grid = (GridView) frames_dialog.findViewById(R.id.dialog_frames_grid);
-		frames_dialog_btn_cancel = (Button) frames_dialog.findViewById(R.id.dialog_frames_btn_cancel);
-		frames_dialog_txt_header = (TextView) frames_dialog.findViewById(R.id.dialog_frames_txt_header);
+		frames_dialog_grid = frames_dialog.findViewById(R.id.dialog_frames_grid);
+		frames_dialog_btn_cancel = frames_dialog.findViewById(R.id.dialog_frames_btn_cancel);
+		frames_dialog_txt_header = frames_dialog.findViewById(R.id.dialog_frames_txt_header);
 
 		frames_dialog_btn_cancel.setTypeface(font_type);
 		frames_dialog_txt_header.setTypeface(font_type);
@@ -454,10 +454,10 @@ public class RoyalEditorPage extends Activity {
 		conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		conform_dialog.setContentView(R.layout.wedding_conform_clear);
 		
-		btn_yes=(Button)conform_dialog.findViewById(R.id.dialog_clear_btn_yes);
-		btn_no=(Button)conform_dialog.findViewById(R.id.dialog_clear_btn_no);
-		txt_header=(TextView)conform_dialog.findViewById(R.id.dialog_clear_txt_header);
-		txt_message=(TextView)conform_dialog.findViewById(R.id.dialog_clear_txt_message);
+		btn_yes=conform_dialog.findViewById(R.id.dialog_clear_btn_yes);
+		btn_no=conform_dialog.findViewById(R.id.dialog_clear_btn_no);
+		txt_header=conform_dialog.findViewById(R.id.dialog_clear_txt_header);
+		txt_message=conform_dialog.findViewById(R.id.dialog_clear_txt_message);
 		
 		btn_yes.setTypeface(font_type);
 		btn_no.setTypeface(font_type);
