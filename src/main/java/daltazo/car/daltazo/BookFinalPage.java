@@ -159,8 +159,7 @@ public class BookFinalPage extends Activity {
 
         //////////interstitial ads //////////////////
         admob_interstitial = new InterstitialAd(this);
-        String mess = getResources().getString(R.string.admob_interstial_ad_unit);
-        admob_interstitial.setAdUnitId(mess);
+        admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
         // Closing the ad is what moves on to home. Without onAdClosed, a shown ad would leave the
         // user on this screen.
         admob_interstitial.setAdListener(new AdListener() {

@@ -173,8 +173,7 @@ public class BookFolderPage extends AppCompatActivity {
             dialog.setContentView(R.layout.wedding_zoom);
             ImageView imageview = dialog
                     .findViewById(R.id.imageView1);
-            File mMedianSetFile = new File(FilePath[position]);
-            Bitmap bmp = decodeFile(mMedianSetFile);
+            Bitmap bmp = decodeFile(new File(FilePath[position]));
             AdView admob_banner_view = dialog.findViewById(R.id.banner_ad2) ;
             AdRequest banner_adRequest = new AdRequest.Builder().build();
             admob_banner_view.loadAd(banner_adRequest);
@@ -280,8 +279,7 @@ public class BookFolderPage extends AppCompatActivity {
 
         //////////interstitial ads //////////////////
         admob_interstitial = new InterstitialAd(this);
-        String mess = getResources().getString(R.string.admob_interstial_ad_unit);
-        admob_interstitial.setAdUnitId(mess);
+        admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
         admob_interstitial.setAdListener(new AdListener() {
 
             @Override

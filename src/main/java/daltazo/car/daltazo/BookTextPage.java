@@ -123,7 +123,6 @@ public class BookTextPage extends AppCompatActivity
 		rel_image_layout = findViewById(R.id.edittext_image_layout);
        
         img_frame = findViewById(R.id.edittext_img_frame1);
-        getWindowManager().getDefaultDisplay();
 
 		saveee.setOnClickListener(new OnClickListener ()
 		{
@@ -180,8 +179,7 @@ public class BookTextPage extends AppCompatActivity
 				}
 				else
 				{
-					String message = "Please add text first...";
-					WeddRating.showSuperToast(BookTextPage.this, message);
+					WeddRating.showSuperToast(BookTextPage.this, "Please add text first...");
 				}
             }
         });
@@ -223,8 +221,7 @@ public class BookTextPage extends AppCompatActivity
 				// shows it once.
 				if(mCurrentEditTextView == null)
 				{
-					String message = "Please add text first...";
-					WeddRating.showSuperToast(BookTextPage.this, message);
+					WeddRating.showSuperToast(BookTextPage.this, "Please add text first...");
 				}
 		    }
 		    public void onStartTrackingTouch(SeekBar seekBar){}
@@ -279,8 +276,7 @@ public class BookTextPage extends AppCompatActivity
 		    {
 				if(mCurrentEditTextView == null)
 				{
-					String message = "Please add text first...";
-					WeddRating.showSuperToast(BookTextPage.this, message);
+					WeddRating.showSuperToast(BookTextPage.this, "Please add text first...");
 				}
 		    }
 		    public void onStartTrackingTouch(SeekBar seekBar){}
@@ -299,8 +295,7 @@ public class BookTextPage extends AppCompatActivity
 		    {
 				if(mCurrentEditTextView == null)
 				{
-					String message = "Please add text first...";
-					WeddRating.showSuperToast(BookTextPage.this, message);
+					WeddRating.showSuperToast(BookTextPage.this, "Please add text first...");
 				}
 		    }
 		    public void onStartTrackingTouch(SeekBar seekBar){}
@@ -319,8 +314,7 @@ public class BookTextPage extends AppCompatActivity
 		    {
 				if(mCurrentEditTextView == null)
 				{
-					String message = "Please add text first...";
-					WeddRating.showSuperToast(BookTextPage.this, message);
+					WeddRating.showSuperToast(BookTextPage.this, "Please add text first...");
 				}
 		    }
 		    public void onStartTrackingTouch(SeekBar seekBar){}
@@ -817,8 +811,7 @@ public class BookTextPage extends AppCompatActivity
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 	        fOut.flush();
 	        fOut.close();
-	        String message = "Image Saved successfully to SD Card...";
-	        WeddRating.showSuperToast(this, message);
+	        WeddRating.showSuperToast(this, "Image Saved successfully to SD Card...");
 	        // Shows the ad if it is loaded, otherwise goes straight to BookFinalPage.
 	        LoadClickAd();
 	        // Scans the saved file so gallery apps can list it. The completion callback does

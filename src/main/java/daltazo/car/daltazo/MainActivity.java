@@ -184,7 +184,6 @@ public class MainActivity extends Activity {
                 }
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 WeddRating.showSuperToast(this, "Image could not be loaded...");
             }
         }
@@ -205,9 +204,7 @@ public class MainActivity extends Activity {
 
         admob_interstitial = new InterstitialAd(this);
 
-        String mess = getResources().getString(R.string.admob_interstial_ad_unit);
-
-        admob_interstitial.setAdUnitId(mess);
+        admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
 
         admob_interstitial.setAdListener(new AdListener() {
 

@@ -239,13 +239,6 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
         // A copy of the touch point is kept. The result comes from img.setPos, which always
         // returns true.
         currTouchPoint.set(touchPoint);
-        float x = 0.0f, y = 0.0f, scaleX = 0.0f, scaleY = 0.0f, angleRad = 0.0f;
-
-        x = newImgPosAndScale.getXOff();
-        y = newImgPosAndScale.getYOff();
-        scaleX = newImgPosAndScale.getScale();
-        scaleY = newImgPosAndScale.getScale();
-
         boolean ok = img.setPos(newImgPosAndScale, mUIMode,
                 UI_MODE_ANISOTROPIC_SCALE, touchPoint.isMultiTouch());
 

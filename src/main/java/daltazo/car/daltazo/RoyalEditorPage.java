@@ -125,7 +125,6 @@ public class RoyalEditorPage extends Activity {
 				}
 				SetImages();
 			} else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-				Exception error = result.getError();
 				WeddRating.showSuperToast(this, "Image could not be loaded...");
 			}
 		}
@@ -210,7 +209,6 @@ public class RoyalEditorPage extends Activity {
 		frame_lay_editor=findViewById(R.id.editor_img_last);
 		photo_sorter_view = findViewById(R.id.editor_img_main);
 		img_frame = findViewById(R.id.editor_img_frame);
-		Display display = getWindowManager().getDefaultDisplay();
 
 		// The frame container, the photo view and the frame overlay all take the full display
 		// size. They then share one coordinate space, and the captured cache covers the whole
@@ -521,7 +519,6 @@ public class RoyalEditorPage extends Activity {
 	 */
 	protected void SaveImage() {
 		try {
-			FileOutputStream output = null;
 			Bitmap final_bitmap = AppHelp.done_image;
 
 			String DateTimeString = WeddRating
@@ -546,15 +543,13 @@ public class RoyalEditorPage extends Activity {
 			save_image_path = file_path.toString();
 			AppHelp.saved_image_path = save_image_path.trim();
 
-			output = new FileOutputStream(file_path);
+			FileOutputStream output = new FileOutputStream(file_path);
 			// Compress into JPEG format at full quality
 			final_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 			output.flush();
 			output.close();
 
-			String text = "Image Saved successfully to SD Card...";
-			WeddRating.showSuperToast(RoyalEditorPage.this,
-					text);
+			WeddRating.showSuperToast(RoyalEditorPage.this, "Image Saved successfully to SD Card...");
 			
 			// Opens the final screen before the media scan. The scan runs in the background and
 			// only registers the file so gallery apps can list it.
