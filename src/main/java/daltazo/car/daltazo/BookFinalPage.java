@@ -96,10 +96,10 @@ public class BookFinalPage extends Activity {
         // declared in the manifest, or getUriForFile throws IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(this,
                 "daltazo.car.daltazo.provider", new File(AppHelp.saved_image_path.trim()));
-        Intent localIntent = new Intent(Intent.ACTION_SEND);
-        localIntent.setType("image/*");
-        localIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
-        startActivity(Intent.createChooser(localIntent, "Share via"));
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+        sharingIntent.setType("image/*");
+        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
+        startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
     /**

@@ -226,46 +226,46 @@ public class BookFolderPage extends AppCompatActivity {
 
     private void showAlertDialog(final int position) {
         try{
-            final Dialog localDialog = new Dialog(BookFolderPage.this);
-            localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            final Dialog dialog = new Dialog(BookFolderPage.this);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // It must be requested before setContentView.
-            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            localDialog.setContentView(R.layout.popup_dailog);
-            TextView localTextView1 = localDialog.findViewById(R.id.txtmsg);
-            localTextView1.setText("Do you want to delete image?");
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.popup_dailog);
+            TextView txt_message = dialog.findViewById(R.id.txtmsg);
+            txt_message.setText("Do you want to delete image?");
 
-            Button localButton1 = localDialog.findViewById(R.id.btyesss);
-            localButton1.setOnClickListener(new View.OnClickListener()
+            Button btn_yes = dialog.findViewById(R.id.btyesss);
+            btn_yes.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                     v.startAnimation(objAnimation);
-                    localDialog.dismiss();
-                    File localFile = new File(FilePath[position]);
+                    dialog.dismiss();
+                    File file = new File(FilePath[position]);
                     // The result of delete is not checked. The restart below rebuilds the list
                     // from disk either way.
-                    localFile.delete();
+                    file.delete();
 
                     preeAdapter.notifyDataSetChanged();
                     gvimage.setAdapter(preeAdapter);
 
                     // Restarting with the same intent rescans the folder, so the arrays no longer
                     // hold the deleted path.
-                    Intent localIntent = getIntent();
+                    Intent intent = getIntent();
                     finish();
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
             });
-            Button localButton2 = localDialog.findViewById(R.id.btnooo);
-            localButton2.setOnClickListener(new View.OnClickListener()
+            Button btn_no = dialog.findViewById(R.id.btnooo);
+            btn_no.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                     v.startAnimation(objAnimation);
-                    localDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
-            localDialog.show();
+            dialog.show();
         }catch (Exception e){
             e.toString();
         }

@@ -48,8 +48,8 @@ public class BookFramePage extends Activity {
         setContentView(R.layout.book_frame_page);
         frames_activity = this;
         font_type = Typeface.createFromAsset(getAssets(), AppHelp.app_font_path);
-        TextView fhgdbn = findViewById(R.id.fhgdbn);
-        fhgdbn.setTypeface(font_type);
+        TextView txt_header = findViewById(R.id.fhgdbn);
+        txt_header.setTypeface(font_type);
         LoadAd();
         frames_grid = findViewById(R.id.frames_grid);
         FillFrames();

@@ -111,7 +111,7 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
             i = 0;
         }
 
-        Img mPinchWidget = new Img(bitmap);
+        Img pinchWidget = new Img(bitmap);
 
         // chkGallery picks which stored position slot this widget uses. load() reads the same flag
         // to place the image.
@@ -119,7 +119,7 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
             img_x_1_position = img_x_position;
             img_y_1_position = img_y_position;
 
-            AppHelp.first_image = mPinchWidget;
+            AppHelp.first_image = pinchWidget;
 
             // Bitmaps are matched by reference, not by content.
             if (AppHelp.previous_first_bitmap != null) {
@@ -138,7 +138,7 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
             }
 
             if (replace_image == null) {
-                mImages.add(i, mPinchWidget);
+                mImages.add(i, pinchWidget);
 
                 mImages.get(i).load(bitmap);
             } else {
@@ -152,10 +152,10 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
             img_x_2_position = img_x_position;
             img_y_2_position = img_y_position;
 
-            AppHelp.second_image = mPinchWidget;
+            AppHelp.second_image = pinchWidget;
         }
 
-        mImages.add(i, mPinchWidget);
+        mImages.add(i, pinchWidget);
 
         mImages.get(i).load(bitmap);
 
@@ -164,13 +164,13 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
     /**
      * This removes every entry equal to the given widget and drops its bitmap reference.
      */
-    public void removeDrawable(Img mPinchWidget) {
+    public void removeDrawable(Img pinchWidget) {
 
         int n = mImages.size();
 
         // walk backwards so removals don't shift the indices still to be visited
         for (int j = n - 1; j >= 0; j--) {
-            if (mImages.get(j).equals(mPinchWidget)) {
+            if (mImages.get(j).equals(pinchWidget)) {
                 mImages.get(j).unload();
                 mImages.remove(j);
             }
@@ -179,10 +179,10 @@ public class PhotoSorterView extends View implements MultiTouchObjectCanvas<Phot
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mWidth = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        int mHeight = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 
-        setMeasuredDimension(mWidth, mHeight);
+        setMeasuredDimension(width, height);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class RoyalEditorPage extends Activity {
 	 * the aspect ratio. Returns null if anything in the decode throws.
 	 */
 	private Bitmap getResizedBitmap(String ImagePath) {
-		Bitmap mLastResult = null;
+		Bitmap resizedBitmap = null;
 		try {
 
 	        final int IMAGE_MAX_SIZE = width;
@@ -161,12 +161,12 @@ public class RoyalEditorPage extends Activity {
 	        // rounds this down to a power of two, so it decodes 2000x1500. Values of 1 or less
 	        // decode at full size.
 	        o2.inSampleSize = Math.max(origWidth/IMAGE_MAX_SIZE,origHeight/IMAGE_MAX_SIZE);
-	        Bitmap mLastOpBitmap = BitmapFactory.decodeStream(in, null, o2);
+	        Bitmap decodedBitmap = BitmapFactory.decodeStream(in, null, o2);
 	        in.close();
 
 	        
 	        Matrix m = new Matrix();
-	        RectF inRect = new RectF(0, 0, mLastOpBitmap.getWidth(), mLastOpBitmap.getHeight());
+	        RectF inRect = new RectF(0, 0, decodedBitmap.getWidth(), decodedBitmap.getHeight());
 	        RectF outRect = new RectF(0, 0, IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
 	        // CENTER keeps the aspect ratio, so values[0] and values[4] (x and y scale) are equal
 	        // and the translation is not used. For 2000x1500 into 1080x1080 the scale is 0.54,
@@ -175,12 +175,12 @@ public class RoyalEditorPage extends Activity {
 	        float[] values = new float[9];
 	        m.getValues(values);
 
-	        mLastResult = Bitmap.createScaledBitmap(mLastOpBitmap, (int)(mLastOpBitmap.getWidth() * values[0]), (int)(mLastOpBitmap.getHeight() * values[4]), true);
+	        resizedBitmap = Bitmap.createScaledBitmap(decodedBitmap, (int)(decodedBitmap.getWidth() * values[0]), (int)(decodedBitmap.getHeight() * values[4]), true);
 
 	    } catch (Exception e) {
 	    }
 
-	    return mLastResult;
+	    return resizedBitmap;
 
 	}
 

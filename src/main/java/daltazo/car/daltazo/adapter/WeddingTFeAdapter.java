@@ -25,12 +25,12 @@ import daltazo.car.daltazo.classes.WeddingTypeFacePage;
 public class WeddingTFeAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
-    private ArrayList<WeddingTypeFacePage> array_thumb = new ArrayList<>();
+    private ArrayList<WeddingTypeFacePage> array_fonts = new ArrayList<>();
     private Typeface font_type;
 
-    public WeddingTFeAdapter(Context ctx, int viewResourceId, ArrayList<WeddingTypeFacePage> arrayThumb) {
+    public WeddingTFeAdapter(Context ctx, int viewResourceId, ArrayList<WeddingTypeFacePage> arrayFonts) {
         try {
-            array_thumb = arrayThumb;
+            array_fonts = arrayFonts;
             // Only a starting value: getView overwrites font_type with the item's typeface before
             // any row uses it.
             font_type = Typeface.createFromAsset(ctx.getAssets(), AppHelp.app_font_path);
@@ -41,11 +41,11 @@ public class WeddingTFeAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return array_thumb.size();
+        return array_fonts.size();
     }
 
     public WeddingTypeFacePage getItem(int index) {
-        return array_thumb.get(index);
+        return array_fonts.get(index);
     }
 
     public long getItemId(int position) {
@@ -55,34 +55,34 @@ public class WeddingTFeAdapter extends BaseAdapter {
     @SuppressLint({"InflateParams", "SetTextI18n"})
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TypeFaceViewHolder background_holder;
+        TypeFaceViewHolder typeface_holder;
 
         if (convertView == null) {
-            background_holder = new TypeFaceViewHolder();
+            typeface_holder = new TypeFaceViewHolder();
             convertView = mInflater.inflate(R.layout.wedd_row_layout, null);
-            background_holder.rel_main_layout = convertView.findViewById(R.id.typeface_row_main_layout);
-            background_holder.txt_name = convertView.findViewById(R.id.typeface_row_txt_name);
-            convertView.setTag(background_holder);
+            typeface_holder.rel_main_layout = convertView.findViewById(R.id.typeface_row_main_layout);
+            typeface_holder.txt_name = convertView.findViewById(R.id.typeface_row_txt_name);
+            convertView.setTag(typeface_holder);
         } else {
-            background_holder = (TypeFaceViewHolder) convertView.getTag();
+            typeface_holder = (TypeFaceViewHolder) convertView.getTag();
         }
 
-        WeddingTypeFacePage thumb_data = getItem(position);
+        WeddingTypeFacePage font_data = getItem(position);
 
         // Trimmed so a name padded with spaces still matches "Default". font_name must not be
         // null; WeddingTypeFacePage starts it as "".
-        final String font_name = thumb_data.font_name.trim();
+        final String font_name = font_data.font_name.trim();
         // Shared field, so after each bind it holds the typeface of the last row shown.
-        font_type = thumb_data.typeface;
+        font_type = font_data.typeface;
 
         // The match is case-sensitive. The "Default" entry ignores its own typeface and shows the
         // system default.
         if (!Objects.equals(font_name, "Default")) {
-            background_holder.txt_name.setText(font_name);
-            background_holder.txt_name.setTypeface(font_type);
+            typeface_holder.txt_name.setText(font_name);
+            typeface_holder.txt_name.setTypeface(font_type);
         } else {
-            background_holder.txt_name.setText("Default");
-            background_holder.txt_name.setTypeface(Typeface.DEFAULT);
+            typeface_holder.txt_name.setText("Default");
+            typeface_holder.txt_name.setTypeface(Typeface.DEFAULT);
         }
 
         return convertView;
